@@ -48,9 +48,9 @@ public class AppTest {
     static final String MASTER = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=100000,CODECS=\"mp4a.40.2\"\nmedia.m3u8\n";
     static final String MEDIA = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\na.ts\n";
     static final String NOWHERE = "http://127.0.0.1:9/a.m3u8";
-    final Channel one = channel("One", "News", NOWHERE);
-    final Channel two = channel("Two", "Sports", NOWHERE + "?2");
-    final Channel three = channel("Three", "News", NOWHERE + "?3");
+    final Channel one = channel("One", "Sports", NOWHERE);
+    final Channel two = channel("Two", "News", NOWHERE + "?2");
+    final Channel three = channel("Three", "Sports", NOWHERE + "?3");
     final MockWebServer server = new MockWebServer();
     final List<String> agents = new CopyOnWriteArrayList<>();
     PlayerActivity activity;
@@ -89,7 +89,7 @@ public class AppTest {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             idle(100);
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -198,7 +198,7 @@ public class AppTest {
         assertEquals(List.of("ALL", "FAVOURITES", "News", "Sports"), activity.categories);
         assertEquals(List.of(one, two, three), activity.sideAdapter.items);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
-        click(activity.topCategoriesRecycler, 3);
+        click(activity.topCategoriesRecycler, 2);
         assertEquals(List.of(two), activity.sideAdapter.items);
         prefs("FAV_PREFS").edit().putStringSet("FAV_CHANNELS", Set.of(three.getUrl())).commit();
         click(activity.topCategoriesRecycler, 1);

@@ -11,12 +11,10 @@ import com.valvira.iptv.models.Channel;
 
 public final class PlaybackListener implements Player.Listener {
     public final PlayerActivity activity;
-    public final Channel channel;
     public final boolean isQuickZap;
 
     public PlaybackListener(PlayerActivity activity, Channel channel, boolean isQuickZap) {
         this.activity = activity;
-        this.channel = channel;
         this.isQuickZap = isQuickZap;
     }
 

@@ -34,11 +34,8 @@ public final class PlayerRunnable implements Runnable {
             case 1:
                 activity.playPauseIcon.setVisibility(View.GONE);
                 break;
-            case 2:
-                activity.seekOverlay.setVisibility(View.GONE);
-                break;
             default:
-                activity.channelOverlay.setVisibility(View.GONE);
+                activity.seekOverlay.setVisibility(View.GONE);
         }
     }
 }

@@ -379,7 +379,8 @@ public final class PlayerActivity extends AppCompatActivity {
         channelNumberText.setText(String.format("%02d", currentIndex + 1));
         channelNameText.setText(channel.getName());
         channelOverlay.setVisibility(View.VISIBLE);
-        channelOverlay.postDelayed(new PlayerRunnable(this, 3), 5000L);
+        channelOverlay.removeCallbacks(channelOverlayTask);
+        channelOverlay.postDelayed(channelOverlayTask, 5000L);
     }
     
     public static String formatTime(long millis) {
@@ -399,6 +400,7 @@ public final class PlayerActivity extends AppCompatActivity {
         overlayHandler.removeCallbacksAndMessages(null);
         channelOverlayHandler.removeCallbacksAndMessages(null);
         pendingHandler.removeCallbacksAndMessages(null);
+        numberEntryHandler.removeCallbacksAndMessages(null);
         ExoPlayer current = player;
         if (current != null) {
             current.release();
@@ -496,6 +498,7 @@ public final class PlayerActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (sideMenuContainer.getVisibility() == View.GONE) {
                     stepChannel(false);
+                    return true;
                 }
                 return super.onKeyDown(keyCode, event);
             }

@@ -227,6 +227,10 @@ public class AppTest {
         idle(1500);
         assertEquals(two, activity.currentChannel);
         assertEquals(View.GONE, activity.channelOverlay.getVisibility());
+        press(KeyEvent.KEYCODE_3);
+        activity.onDestroy();
+        idle(1500);
+        assertEquals(two, activity.currentChannel);
     }
 
     @Test

@@ -45,6 +45,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import mohon.iptvbd.com.tv.R;
+
 import okhttp3.OkHttpClient;
 
 import unnamed.AuthCallback;
@@ -139,24 +141,24 @@ public final class PlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(mohon.iptvbd.com.tv.R.layout.activity_player);
-        playerView = (PlayerView) findViewById(mohon.iptvbd.com.tv.R.id.playerView);
+        setContentView(R.layout.activity_player);
+        playerView = findViewById(R.id.playerView);
         playerView.setOnClickListener(new PlayerClickListener(this, 0));
-        progressBar = (ProgressBar) findViewById(mohon.iptvbd.com.tv.R.id.progressBar);
-        sideMenuContainer = findViewById(mohon.iptvbd.com.tv.R.id.sideMenuContainer);
-        topCategoriesRecycler = (RecyclerView) findViewById(mohon.iptvbd.com.tv.R.id.rvTopCategories);
-        sideChannelsRecycler = (RecyclerView) findViewById(mohon.iptvbd.com.tv.R.id.rvSideChannels);
-        channelOverlay = findViewById(mohon.iptvbd.com.tv.R.id.llChannelOverlay);
-        channelNumberText = (TextView) findViewById(mohon.iptvbd.com.tv.R.id.tvChannelNumber);
-        channelNameText = (TextView) findViewById(mohon.iptvbd.com.tv.R.id.tvChannelNameBottom);
-        offlineContainer = findViewById(mohon.iptvbd.com.tv.R.id.offlineContainer);
-        premiumBlockOverlay = findViewById(mohon.iptvbd.com.tv.R.id.premiumBlockOverlay);
-        subscribeButton = (Button) findViewById(mohon.iptvbd.com.tv.R.id.btnSubscribeInPlayer);
-        seekOverlay = findViewById(mohon.iptvbd.com.tv.R.id.llSeekOverlay);
-        seekBar = (SeekBar) findViewById(mohon.iptvbd.com.tv.R.id.seekBar);
-        currentTimeText = (TextView) findViewById(mohon.iptvbd.com.tv.R.id.tvCurrentTime);
-        totalTimeText = (TextView) findViewById(mohon.iptvbd.com.tv.R.id.tvTotalTime);
-        playPauseIcon = (ImageView) findViewById(mohon.iptvbd.com.tv.R.id.ivPlayPauseIcon);
+        progressBar = findViewById(R.id.progressBar);
+        sideMenuContainer = findViewById(R.id.sideMenuContainer);
+        topCategoriesRecycler = findViewById(R.id.rvTopCategories);
+        sideChannelsRecycler = findViewById(R.id.rvSideChannels);
+        channelOverlay = findViewById(R.id.llChannelOverlay);
+        channelNumberText = findViewById(R.id.tvChannelNumber);
+        channelNameText = findViewById(R.id.tvChannelNameBottom);
+        offlineContainer = findViewById(R.id.offlineContainer);
+        premiumBlockOverlay = findViewById(R.id.premiumBlockOverlay);
+        subscribeButton = findViewById(R.id.btnSubscribeInPlayer);
+        seekOverlay = findViewById(R.id.llSeekOverlay);
+        seekBar = findViewById(R.id.seekBar);
+        currentTimeText = findViewById(R.id.tvCurrentTime);
+        totalTimeText = findViewById(R.id.tvTotalTime);
+        playPauseIcon = findViewById(R.id.ivPlayPauseIcon);
         seekBar.setOnSeekBarChangeListener(new SeekListener(this));
         subscribeButton.setOnClickListener(new PlayerClickListener(this, 1));
         channelList = getIntent().getParcelableArrayListExtra("CHANNEL_LIST");
@@ -425,14 +427,14 @@ public final class PlayerActivity extends AppCompatActivity {
                     sideMenuContainer.setVisibility(View.GONE);
                 } else {
                     Dialog dialog = new Dialog(this);
-                    dialog.setContentView(mohon.iptvbd.com.tv.R.layout.dialog_exit_tv);
+                    dialog.setContentView(R.layout.dialog_exit_tv);
                     Window window = dialog.getWindow();
                     if (window != null) {
                         window.setBackgroundDrawableResource(android.R.color.transparent);
                         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
-                    Button goBackButton = (Button) dialog.findViewById(mohon.iptvbd.com.tv.R.id.btnGoBack);
-                    Button yesButton = (Button) dialog.findViewById(mohon.iptvbd.com.tv.R.id.btnYes);
+                    Button goBackButton = dialog.findViewById(R.id.btnGoBack);
+                    Button yesButton = dialog.findViewById(R.id.btnYes);
                     goBackButton.setOnClickListener(new DismissClickListener(dialog, 1));
                     yesButton.setOnClickListener(new ExitClickListener(1, dialog, this));
                     dialog.show();

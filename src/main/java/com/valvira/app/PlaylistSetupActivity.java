@@ -17,9 +17,9 @@ public final class PlaylistSetupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must come before the lookups below, which find the buttons in this layout.
         setContentView(R.layout.activity_playlist_setup);
-        TextView newM3U = (TextView) findViewById(R.id.btnNewM3U);
+        TextView newM3U = findViewById(R.id.btnNewM3U);
         newM3U.setOnClickListener(new PlaylistClickListener());
-        TextView xtream = (TextView) findViewById(R.id.btnNewXtream);
+        TextView xtream = findViewById(R.id.btnNewXtream);
         // Each button gets its own listener instance.
         xtream.setOnClickListener(new PlaylistClickListener());
     }

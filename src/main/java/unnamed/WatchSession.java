@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 /** Adds the time each channel is watched to its total in WATCH_PREFS, every minute and at the end. */
 public final class WatchSession {
-    public static final Handler handler = new Handler(Looper.getMainLooper());
+    static final Handler handler = new Handler(Looper.getMainLooper());
     static Context context;
     static String channelName;
     static long since;

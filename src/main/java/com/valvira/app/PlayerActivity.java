@@ -172,8 +172,7 @@ public final class PlayerActivity extends AppCompatActivity {
             IndexedIterator iterator = (IndexedIterator) indexed.iterator();
             while (iterator.source.hasNext()) {
                 IndexedItem item = (IndexedItem) iterator.next();
-                Integer index = item.index;
-                indexMap.put(item.value, index);
+                indexMap.put(item.value, item.index);
             }
             channelIndexMap = indexMap;
             ArrayList categoryNames = new ArrayList<>(SizeUtils.sizeOrDefault(channels, 10));
@@ -183,7 +182,7 @@ public final class PlayerActivity extends AppCompatActivity {
             Iterable uniqueCategories = ListUtils.ordered(ListUtils.unique(categoryNames));
             ArrayList otherCategories = new ArrayList<>();
             for (Object name : uniqueCategories) {
-                if (!LangUtils.areEqual((String) name, favouritesLabel)) {
+                if (!LangUtils.areEqual(name, favouritesLabel)) {
                     otherCategories.add(name);
                 }
             }
@@ -373,7 +372,6 @@ public final class PlayerActivity extends AppCompatActivity {
         newPlayer.prepare();
         newPlayer.setPlayWhenReady(true);
         player = newPlayer;
-        Handler sessionHandler = WatchSession.handler;
         WatchSession.start(this, channel.getName());
     }
     

@@ -121,12 +121,12 @@ public final class PlayerActivity extends AppCompatActivity {
     public final Handler numberEntryHandler = new Handler(Looper.getMainLooper());
     
     /**
-     * ১. নম্বর এন্ট্রি কনফার্ম করার রানেবল
+     * নম্বর এন্ট্রি কনফার্ম করার রানেবল
      */
     public final PlayerRunnable numberEntryRunnable = new PlayerRunnable(this, 0);
     
     /**
-     * ২. ওভারলে হাইড করার রানেবলগুলো (ওভারলে দেরিতে বা সাথে সাথে নিভিয়ে ফেলার জন্য)
+     * ওভারলে হাইড করার রানেবলগুলো (ওভারলে দেরিতে বা সাথে সাথে নিভিয়ে ফেলার জন্য)
      */
     public final PlayerRunnable playPauseRunnable = new PlayerRunnable(this, 1);
     public final PlayerRunnable seekOverlayRunnable = new PlayerRunnable(this, 2);

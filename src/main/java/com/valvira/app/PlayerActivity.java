@@ -130,7 +130,7 @@ public final class PlayerActivity extends AppCompatActivity {
      */
     public final PlayerRunnable playPauseRunnable = new PlayerRunnable(this, 1);
     public final PlayerRunnable seekOverlayRunnable = new PlayerRunnable(this, 2);
-    public static final int unusedCounter = 0;
+    public static final int $stable = 0;
     
     public PlayerActivity() {
         super();

@@ -10,7 +10,7 @@ import mohon.iptvbd.com.tv.R;
 import unnamed.PlaylistClickListener;
 
 public final class PlaylistSetupActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
+    public static final int $stable = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -109,7 +109,7 @@ public final class PlayerActivity extends AppCompatActivity {
     public long savedPosition = -1L;
     public final Handler overlayHandler = new Handler(Looper.getMainLooper());
     public final Handler auxHandler = new Handler(Looper.getMainLooper());
-    public final Handler channelOverlayHandler = new Handler(Looper.getMainLooper());
+    public final Handler selectionHandler = new Handler(Looper.getMainLooper());
     public final PlayerTask channelOverlayTask = new PlayerTask(this, 0);
     public final PlayerTask selectionTask = new PlayerTask(this, 1);
     public long lastUpdateTime = 0L;
@@ -250,8 +250,8 @@ public final class PlayerActivity extends AppCompatActivity {
         ArrayList list = channelList;
         currentIndex = list != null ? list.indexOf(channel) : 0;
         switchCount = 0;
-        channelOverlayHandler.removeCallbacks(selectionTask);
-        channelOverlayHandler.post(selectionTask);
+        selectionHandler.removeCallbacks(selectionTask);
+        selectionHandler.post(selectionTask);
         showChannelOverlay(channel);
         startPlayback(channel, false);
     }
@@ -398,7 +398,7 @@ public final class PlayerActivity extends AppCompatActivity {
         super.onDestroy();
         WatchSession.stop(this);
         overlayHandler.removeCallbacksAndMessages(null);
-        channelOverlayHandler.removeCallbacksAndMessages(null);
+        selectionHandler.removeCallbacksAndMessages(null);
         pendingHandler.removeCallbacksAndMessages(null);
         numberEntryHandler.removeCallbacksAndMessages(null);
         ExoPlayer current = player;
